@@ -23,7 +23,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.minotix.AdTwigLibrary.AdTwigLibrary;
 import com.dravitor.pojos.Item;
 import com.dravitor.pojos.SeccionBuscador;
-import com.dravitor.utilidades.ResultadosAdapter;
+import com.dravitor.utilidades.ResultadosAdapter2;
 import com.dravitor.utilidades.SeccionesParser;
 
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class Buscador extends Activity implements View.OnClickListener {
 	private Button btnMasNuevos;
 	private Button btnMasViejos;
 
-	private ResultadosAdapter arrayAdapter;
+	private ResultadosAdapter2 arrayAdapter;
 	private final int WAITING = 0;
 	
 	private AdTwigLibrary adTwig;
@@ -113,7 +113,7 @@ public class Buscador extends Activity implements View.OnClickListener {
 
 		items = new ArrayList<Item>();
 		items.clear();
-		arrayAdapter = new ResultadosAdapter(getApplicationContext(), items);
+		arrayAdapter = new ResultadosAdapter2(getApplicationContext(), items);
 		lstResultados.setAdapter(arrayAdapter);
 
 		lstResultados.setOnItemClickListener(new AdapterView.OnItemClickListener() {
