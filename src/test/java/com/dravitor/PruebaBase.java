@@ -1,0 +1,87 @@
+package com.dravitor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import servidor.Servidor;
+
+/**
+ * Starts the stand-in servers and runs the app's AsyncTasks on real threads that the tests can
+ * wait for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaBase {
+
+	private static final ExecutorService HILOS = Executors.newCachedThreadPool();
+	private static final AtomicInteger PENDIENTES = new AtomicInteger();
+
+	@Before
+	public void prepararServidorYTareas() throws Exception {
+		Servidor.iniciar();
+		ShadowPausedAsyncTask.overrideExecutor(tarea -> {
+			PENDIENTES.incrementAndGet();
+			HILOS.execute(() -> {
+				try {
+					tarea.run();
+				} finally {
+					PENDIENTES.decrementAndGet();
+				}
+			});
+		});
+	}
+
+	/** Runs the main looper until no task is pending and nothing is left to do on it. */
+	protected static void esperar() {
+		long limite = System.currentTimeMillis() + 20000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (PENDIENTES.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+				return;
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < limite);
+		throw new AssertionError("Las tareas no terminaron");
+	}
+
+	/** Main, started as the launcher starts it, with its tasks done. */
+	protected static Main iniciarMain() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		esperar();
+		return main;
+	}
+
+	/** Selects a tab and returns its activity. */
+	protected static Activity pestana(Main main, int indice) {
+		main.getTabHost().setCurrentTab(indice);
+		esperar();
+		return main.getCurrentActivity();
+	}
+
+	/** The next activity the app started, started in its turn with its tasks done. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T siguiente(Class<T> clase) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || !clase.getName().equals(intent.getComponent().getClassName()))
+			throw new AssertionError("Se esperaba " + clase.getSimpleName() + " y se inicio " + intent);
+		T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+		esperar();
+		return actividad;
+	}
+}
