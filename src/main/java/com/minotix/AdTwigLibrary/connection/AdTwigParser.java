@@ -28,9 +28,9 @@ public class AdTwigParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		// This match uses localName, which SAX only fills in when namespace processing is on.
-		// Otherwise nothing matches and every field stays null.
-		if(localName.equals(ADVERTISE_TAG)){
+		// SAX fills localName only when namespace processing is on, and qName otherwise, so the
+		// element's name is taken from whichever the parser filled.
+		if((localName.length() > 0 ? localName : qName).equals(ADVERTISE_TAG)){
 			adTwigAdvertise.setIdAdvertise(attributes.getValue(AdTwigAdverstise.ADVERTISE_ID));
 			adTwigAdvertise.setIdApp(attributes.getValue(AdTwigAdverstise.APP_ID));
 			adTwigAdvertise.setName(attributes.getValue(AdTwigAdverstise.NAME));
