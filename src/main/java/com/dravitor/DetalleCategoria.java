@@ -414,7 +414,6 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 					conn.connect();
 					is = conn.getInputStream();
 					final Bitmap image = BitmapFactory.decodeStream(is);
-					aux++;
 					publishProgress(image);
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
@@ -430,6 +429,9 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 		@Override
 		protected void onProgressUpdate(Bitmap... bitmap) {
 			super.onProgressUpdate(bitmap);
+			// Counted here on the UI thread, one per image received, so aux-1 is this image's row
+			// even when the downloads run ahead.
+			aux++;
 			try{
 				// A stream that fails to decode gives null, and no row receives it.
 				if (bitmap[0] != null) {

@@ -135,7 +135,7 @@ public class Favoritos extends Activity {
 	private class ImageLoader extends AsyncTask<Void, Bitmap, Void> {
 
 		/**
-		 * Counts decoded images; onProgressUpdate writes each bitmap to index aux - 1.
+		 * Counts images received on the UI thread; onProgressUpdate writes each bitmap to index aux - 1.
 		 */
 		private int aux = 0;
 
@@ -150,7 +150,6 @@ public class Favoritos extends Activity {
 					conn.connect();
 					InputStream is = conn.getInputStream();
 					final Bitmap image = BitmapFactory.decodeStream(is);
-					aux++;
 					publishProgress(image);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -164,6 +163,7 @@ public class Favoritos extends Activity {
 		@Override
 		protected void onProgressUpdate(Bitmap... bitmap) {
 			super.onProgressUpdate(bitmap);
+			aux++;
 			// Any failure to attach a bitmap is ignored and the item keeps its current image.
 			try {
 				favoritos.get(aux - 1).setImagen(bitmap[0]);

@@ -296,7 +296,7 @@ public class PlanesDeHoy extends Activity{
 	private class ImageLoader extends AsyncTask <Void, Bitmap, Void>{
 		
 		/**
-		 * Counts images decoded so far. onProgressUpdate uses aux-1 as the plan index.
+		 * Counts images received on the UI thread. onProgressUpdate uses aux-1 as the plan index.
 		 */
 		private int aux = 0;
 		
@@ -321,7 +321,6 @@ public class PlanesDeHoy extends Activity{
 					// decodeStream yields null for undecodable data, and that null is still
 					// published.
 					Bitmap image = BitmapFactory.decodeStream(is);
-					aux++;
 					publishProgress(image);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -340,6 +339,7 @@ public class PlanesDeHoy extends Activity{
 		@Override
 		protected void onProgressUpdate(Bitmap... values) {
 			super.onProgressUpdate(values);
+			aux++;
 			try {
 				planes.get(aux-1).setImagen(values[0]);
 				// Skips the redraw when the list has already been cleared.
