@@ -40,6 +40,11 @@ public class Servidor {
 	private static final File CARPETA = new File("stubs");
 
 	private static HttpServer servidor;
+	/**
+	 * Set by a test to have every SOAP call fail: "fault" answers a SOAP fault, "forma" an answer
+	 * whose Result is empty.
+	 */
+	public static volatile String falla;
 	/** Clicks received by wsclic.php, by ad id. */
 	private static final Map<String, Integer> CLICS = new ConcurrentHashMap<String, Integer>();
 
@@ -134,7 +139,12 @@ public class Servidor {
 		Map<String, String> p = parametros(intercambio.getRequestBody().readAllBytes(), metodo);
 		String filas;
 		try {
-			switch (metodo) {
+			if ("fault".equals(falla))
+				throw new IllegalArgumentException("Falla pedida por la prueba");
+			switch ("forma".equals(falla) ? "" : metodo) {
+			case "":
+				filas = "";
+				break;
 			case "ItemsSeccionCiudadXML":
 				requerir(p, "monstrarCOntenido");
 				filas = contenedor("Items", planes(p, requerir(p, "IdCiudad"), requerir(p, "IdSeccion"), false));

@@ -3,8 +3,12 @@ package com.dravitor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -12,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,6 +63,33 @@ public abstract class PruebaBase {
 			}
 		} while (System.currentTimeMillis() < limite);
 		throw new AssertionError("Las tareas no terminaron");
+	}
+
+	/** Leaves the device with no active network. */
+	protected static void sinInternet() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	protected static String texto(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	protected static String ultimoToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps a view of the activity and waits for what it started. */
+	protected static void tocar(Activity actividad, int id) {
+		actividad.findViewById(id).performClick();
+		esperar();
+	}
+
+	/** Taps a row of a list as a user would. */
+	protected static void tocarFila(ListView lista, int posicion) {
+		View fila = lista.getAdapter().getView(posicion, null, lista);
+		lista.performItemClick(fila, posicion, lista.getAdapter().getItemId(posicion));
+		esperar();
 	}
 
 	/** Main, started as the launcher starts it, with its tasks done. */
