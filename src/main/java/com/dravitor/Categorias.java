@@ -34,6 +34,7 @@ public class Categorias extends Activity implements View.OnClickListener {
 	private Button btnDomicilios;
 	private Button btnMusica;
 	private Button btnHoteles;
+	private Button btnTeatro;
 	private Button btnBuscar;
 	private EditText txtFiltro;
 	private Animation scale;
@@ -87,6 +88,7 @@ public class Categorias extends Activity implements View.OnClickListener {
 		btnPlanes = (Button) findViewById(R.id.btnPlanes);
 		btnMusica = (Button) findViewById(R.id.btnMusica);
 		btnHoteles = (Button) findViewById(R.id.btnHoteles);
+		btnTeatro = (Button) findViewById(R.id.btnTeatro);
 		btnBuscar = (Button) findViewById(R.id.btnBuscar);
 		advertiseLayout = (LinearLayout) findViewById(R.id.advertiseLayout);
 
@@ -98,6 +100,7 @@ public class Categorias extends Activity implements View.OnClickListener {
 		btnPlanes.setOnClickListener(this);
 		btnMusica.setOnClickListener(this);
 		btnHoteles.setOnClickListener(this);
+		btnTeatro.setOnClickListener(this);
 		btnBuscar.setOnClickListener(this);
 
 		txtFiltro = (EditText) findViewById(R.id.txtFiltro);
