@@ -219,10 +219,12 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 		// Without connectivity there is no request, no dialog and no textoMas. The list stays
 		// empty and only a toast is shown.
 		if(haveInternet()){
+			// textoMas is set before the task starts, because doInBackground reads it for the
+			// filler row.
+			setTextoMas();
 			final CallPlanB callPlanB = new CallPlanB();
 			callPlanB.execute();
 			showDialog(WAITING);
-			setTextoMas();
 		} else {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 		}
