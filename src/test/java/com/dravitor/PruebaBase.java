@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +93,14 @@ public abstract class PruebaBase {
 		esperar();
 	}
 
+	/** Main's controller, to take it to the background and back. */
+	protected static ActivityController<Main> controlMain;
+
 	/** Main, started as the launcher starts it, with its tasks done. */
 	protected static Main iniciarMain() {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		controlMain = Robolectric.buildActivity(Main.class).setup();
 		esperar();
-		return main;
+		return controlMain.get();
 	}
 
 	/** Selects a tab and returns its activity. */
