@@ -1,0 +1,42 @@
+package com.dravitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.dravitor.pojos.Plan;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlanesDeHoyTest extends PruebaBase {
+
+	@Test
+	public void losPlanesDeHoyConSusImagenesYUnoAbreSuDetalle() {
+		PlanesDeHoy planesDeHoy = (PlanesDeHoy) pestana(iniciarMain(), 1);
+		ListView lista = (ListView) planesDeHoy.findViewById(R.id.lstPlanes);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < lista.getCount(); i++) {
+			Plan plan = (Plan) lista.getItemAtPosition(i);
+			ids.add(plan.getId());
+			assertNotNull(plan.getId(), plan.getImagen());
+		}
+		// Plans that run today are listed; those that ended in 2020 are not, nor other cities'.
+		assertTrue(ids.contains("101") && ids.contains("152"));
+		assertFalse(ids.contains("103") || ids.contains("162") || ids.contains("201"));
+
+		tocarFila(lista, 1);
+		Intent plan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(VistaDetalladaItem.class.getName(), plan.getComponent().getClassName());
+		assertEquals(ids.get(1), plan.getStringExtra("iditem"));
+		assertEquals(ids, plan.getStringArrayListExtra("idsitems"));
+	}
+}
