@@ -18,8 +18,10 @@ import com.dravitor.pojos.Plan;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class DetalleCategoriaTest extends PruebaBase {
 
@@ -30,8 +32,11 @@ public class DetalleCategoriaTest extends PruebaBase {
 	private static final int[] MAS = { R.string.mas_cines, R.string.mas_cultura, R.string.mas_rumba,
 			R.string.mas_restaurantes, R.string.mas_planes, R.string.mas_musica, R.string.mas_teatro };
 
+	/** The ad space of each category; Teatro has none. */
+	private static final String[] ESPACIOS = { "7", "8", "5", "3", "6", "9", null };
+
 	@Test
-	public void cadaCategoriaDeCadaCiudadListaSusPlanes() {
+	public void cadaCategoriaDeCadaCiudadListaSusPlanesYSuAnuncio() {
 		Main main = iniciarMain();
 		int[] ciudades = { R.id.btnBogota, R.id.btnMedellin, R.id.btnCali };
 		String[][] secciones = { { "4", "155", "5", "3", "9", "8", "14" }, { "29", "155", "27", "26", "28", "102", "14" },
@@ -48,6 +53,11 @@ public class DetalleCategoriaTest extends PruebaBase {
 				ListView lista = (ListView) detalle.findViewById(R.id.lstPlanes);
 				assertTrue(caso, lista.getCount() >= 2);
 				assertEquals(caso, texto(MAS[b]), ((Plan) lista.getItemAtPosition(lista.getCount() - 1)).getTitulo());
+				LinearLayout anuncio = (LinearLayout) detalle.findViewById(R.id.advertiseLayout);
+				assertEquals(caso, ESPACIOS[b] == null ? 0 : 1, anuncio.getChildCount());
+				List<ShadowLog.LogItem> pedidos = ShadowLog.getLogsForTag("URL_REQUEST_ADTWIG");
+				if (ESPACIOS[b] != null)
+					assertTrue(caso, pedidos.get(pedidos.size() - 1).msg.endsWith("&espacio=" + ESPACIOS[b]));
 			}
 		}
 	}
