@@ -30,10 +30,7 @@ public class Arranque extends PruebaBase {
 		Main main = iniciarMain();
 		for (int i = 0; i < 4; i++) {
 			pestana(main, i);
-			View pantalla = main.getWindow().getDecorView();
-			pantalla.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-			pantalla.layout(0, 0, 360, 640);
+			View pantalla = disponer(main);
 			System.out.println("=== Pestaña " + main.getTabHost().getCurrentTabTag() + " ===");
 			describir(pantalla, "");
 			Bitmap imagen = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);

@@ -55,8 +55,7 @@ public class BuscadorTest extends PruebaBase {
 	@Test
 	public void desdeUnaCategoriaBuscaEnLaSeccionDelSelectorYLaCiudad() {
 		Main main = iniciarMain();
-		tocar(pestana(main, 3), R.id.btnCali);
-		tocar(pestana(main, 0), R.id.btnMusica);
+		tocar(elegirCiudad(main, R.id.btnCali), R.id.btnMusica);
 		DetalleCategoria detalle = siguiente(DetalleCategoria.class);
 		((EditText) detalle.findViewById(R.id.txtFiltro)).setText("Salsa");
 		((Spinner) detalle.findViewById(R.id.spnSeccionesBuscador)).setSelection(2);
@@ -67,8 +66,7 @@ public class BuscadorTest extends PruebaBase {
 	@Test
 	public void hotelesBuscaLosDeLaCiudadConSuAnuncio() {
 		Main main = iniciarMain();
-		tocar(pestana(main, 3), R.id.btnMedellin);
-		tocar(pestana(main, 0), R.id.btnHoteles);
+		tocar(elegirCiudad(main, R.id.btnMedellin), R.id.btnHoteles);
 		Buscador buscador = siguiente(Buscador.class);
 		assertEquals(texto(R.string.hoteles_medellin), buscador.getIntent().getStringExtra("filtro"));
 		assertEquals(Arrays.asList("252"), ids(buscador));

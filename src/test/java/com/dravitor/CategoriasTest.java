@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +20,7 @@ public class CategoriasTest extends PruebaBase {
 	@Test
 	public void inicioConBogotaSuGuiaYElAnuncio() {
 		Categorias categorias = (Categorias) iniciarMain().getCurrentActivity();
-		assertEquals(texto(R.string.guia_bogota), ((TextView) categorias.findViewById(R.id.lblGuia)).getText().toString());
+		assertEquals(texto(R.string.guia_bogota), textoDe(categorias, R.id.lblGuia));
 		assertEquals(R.drawable.bghomebogota, shadowOf(categorias.findViewById(R.id.lnrFondoCiudad).getBackground()).getCreatedFromResId());
 		LinearLayout anuncio = (LinearLayout) categorias.findViewById(R.id.advertiseLayout);
 		assertEquals(1, anuncio.getChildCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravitor.pojos.Plan;
 
@@ -32,11 +31,11 @@ public class CiudadesTest extends PruebaBase {
 			assertEquals(texto(R.string.ciudad_actualizada), ultimoToast());
 
 			Categorias categorias = (Categorias) pestana(main, 0);
-			assertEquals(texto(guias[i]), ((TextView) categorias.findViewById(R.id.lblGuia)).getText().toString());
+			assertEquals(texto(guias[i]), textoDe(categorias, R.id.lblGuia));
 			assertEquals(fondos[i], shadowOf(categorias.findViewById(R.id.lnrFondoCiudad).getBackground()).getCreatedFromResId());
 
 			assertEquals(planesDeHoy, pestana(main, 1));
-			assertEquals(texto(nombres[i]), ((TextView) planesDeHoy.findViewById(R.id.lblCiudad)).getText().toString());
+			assertEquals(texto(nombres[i]), textoDe(planesDeHoy, R.id.lblCiudad));
 			ListView lista = (ListView) planesDeHoy.findViewById(R.id.lstPlanes);
 			boolean encontrado = false;
 			for (int j = 0; j < lista.getCount(); j++)

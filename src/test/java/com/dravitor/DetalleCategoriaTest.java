@@ -42,14 +42,13 @@ public class DetalleCategoriaTest extends PruebaBase {
 		String[][] secciones = { { "4", "155", "5", "3", "9", "8", "14" }, { "29", "155", "27", "26", "28", "102", "14" },
 				{ "38", "34", "36", "37", "35", "103", "14" } };
 		for (int c = 0; c < 3; c++) {
-			tocar(pestana(main, 3), ciudades[c]);
-			Categorias categorias = (Categorias) pestana(main, 0);
+			Categorias categorias = elegirCiudad(main, ciudades[c]);
 			for (int b = 0; b < BOTONES.length; b++) {
 				tocar(categorias, BOTONES[b]);
 				DetalleCategoria detalle = siguiente(DetalleCategoria.class);
 				String caso = secciones[c][b];
 				assertEquals(caso, detalle.getIntent().getStringExtra("idcategoria"));
-				assertEquals(caso, texto(NOMBRES[b]), ((TextView) detalle.findViewById(R.id.lblNombreCategoria)).getText().toString());
+				assertEquals(caso, texto(NOMBRES[b]), textoDe(detalle, R.id.lblNombreCategoria));
 				ListView lista = (ListView) detalle.findViewById(R.id.lstPlanes);
 				assertTrue(caso, lista.getCount() >= 2);
 				assertEquals(caso, texto(MAS[b]), ((Plan) lista.getItemAtPosition(lista.getCount() - 1)).getTitulo());

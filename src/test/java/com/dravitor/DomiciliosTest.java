@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,17 +16,13 @@ import org.junit.Test;
 
 public class DomiciliosTest extends PruebaBase {
 
-	private static String texto(Activity actividad, int id) {
-		return ((TextView) actividad.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void especialidadesSitiosYElDetalleDeUno() {
 		Main main = iniciarMain();
 		tocar(main.getCurrentActivity(), R.id.btnDomicilios);
 		MasPlanesCategoria especialidades = siguiente(MasPlanesCategoria.class);
 		assertEquals("32", especialidades.getIntent().getStringExtra("idcategoria"));
-		assertEquals("Domicilios", texto(especialidades, R.id.lblNombreCategoria));
+		assertEquals("Domicilios", textoDe(especialidades, R.id.lblNombreCategoria));
 		assertTrue(((LinearLayout) especialidades.findViewById(R.id.advertiseLayout)).getChildAt(0) instanceof GifMovieView);
 		ListView lista = (ListView) especialidades.findViewById(R.id.lstMasPlanes);
 		assertEquals(3, lista.getCount());
@@ -41,12 +36,12 @@ public class DomiciliosTest extends PruebaBase {
 
 		tocarFila(lista, 1);
 		VistaDetalladaDomicilio sitio = siguiente(VistaDetalladaDomicilio.class);
-		assertEquals("Jeno's Pizza Usaquén", texto(sitio, R.id.lblNombreSitio));
-		assertEquals("Calle 119 # 6-10, Bogotá", texto(sitio, R.id.lblDireccion));
-		assertEquals("601 555 0102", texto(sitio, R.id.lblTelefono));
-		assertEquals("usaquen@jenos.example", texto(sitio, R.id.lblEmail));
-		assertEquals("Pizzas familiares y combos.", texto(sitio, R.id.lblResumen));
-		assertEquals("Lunes a domingo, 12:00 a 22:00", texto(sitio, R.id.lblHorario));
+		assertEquals("Jeno's Pizza Usaquén", textoDe(sitio, R.id.lblNombreSitio));
+		assertEquals("Calle 119 # 6-10, Bogotá", textoDe(sitio, R.id.lblDireccion));
+		assertEquals("601 555 0102", textoDe(sitio, R.id.lblTelefono));
+		assertEquals("usaquen@jenos.example", textoDe(sitio, R.id.lblEmail));
+		assertEquals("Pizzas familiares y combos.", textoDe(sitio, R.id.lblResumen));
+		assertEquals("Lunes a domingo, 12:00 a 22:00", textoDe(sitio, R.id.lblHorario));
 		LinearLayout anuncio = (LinearLayout) sitio.findViewById(R.id.advertiseDetailDomiciliosLayout);
 		assertEquals("Reserva tu hotel con descuento", ((TextView) anuncio.getChildAt(0).findViewById(R.id.adText)).getText().toString());
 		tocar(sitio, R.id.btnVolver);
@@ -56,8 +51,7 @@ public class DomiciliosTest extends PruebaBase {
 	@Test
 	public void otraCiudadPideSusSitiosConSuSeccion() {
 		Main main = iniciarMain();
-		tocar(pestana(main, 3), R.id.btnCali);
-		tocar(pestana(main, 0), R.id.btnDomicilios);
+		tocar(elegirCiudad(main, R.id.btnCali), R.id.btnDomicilios);
 		MasPlanesCategoria especialidades = siguiente(MasPlanesCategoria.class);
 		assertEquals("101", especialidades.getIntent().getStringExtra("idcategoria"));
 		tocarFila((ListView) especialidades.findViewById(R.id.lstMasPlanes), 1);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravitor.persistence.DbHelper;
 import com.dravitor.pojos.PlanDetallado;
@@ -71,7 +70,7 @@ public class ErroresTest extends PruebaBase {
 		assertEquals(1, ((ListView) favoritos.findViewById(R.id.lstFavoritos)).getCount());
 		tocarFila((ListView) favoritos.findViewById(R.id.lstFavoritos), 0);
 		VistaDetalladaFavorito detalle = siguiente(VistaDetalladaFavorito.class);
-		assertEquals("Orquesta en vivo", ((TextView) detalle.findViewById(R.id.lblContenido)).getText().toString());
+		assertEquals("Orquesta en vivo", textoDe(detalle, R.id.lblContenido));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravitor.pojos.PlanDetallado;
 
@@ -19,10 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class FavoritosTest extends PruebaBase {
-
-	private static String texto(android.app.Activity actividad, int id) {
-		return ((TextView) actividad.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void dosFavoritosSeVenAlVolverSeBorraUnoYSeAbreElOtro() {
@@ -49,9 +44,7 @@ public class FavoritosTest extends PruebaBase {
 		for (int i = 0; i < 2; i++)
 			assertNotNull(((PlanDetallado) lista.getItemAtPosition(i)).getImagen());
 
-		View pantalla = main.getWindow().getDecorView();
-		pantalla.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-		pantalla.layout(0, 0, 360, 640);
+		disponer(main);
 		lista.getChildAt(0).performLongClick();
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(texto(R.string.borrar_favorito), menu.getListView().getAdapter().getItem(0).toString());
@@ -63,11 +56,11 @@ public class FavoritosTest extends PruebaBase {
 
 		tocarFila(lista, 0);
 		VistaDetalladaFavorito favorito = siguiente(VistaDetalladaFavorito.class);
-		assertEquals("Mar y Tierra", texto(favorito, R.id.lblTitulo));
+		assertEquals("Mar y Tierra", textoDe(favorito, R.id.lblTitulo));
 		assertEquals(View.GONE, favorito.findViewById(R.id.btnFavorito).getVisibility());
 		assertEquals(160, ((BitmapDrawable) ((ImageView) favorito.findViewById(R.id.imgFoto)).getDrawable()).getBitmap().getWidth());
 		tocar(favorito, R.id.btnNext);
-		assertEquals("Mar y Tierra", texto(favorito, R.id.lblTitulo));
+		assertEquals("Mar y Tierra", textoDe(favorito, R.id.lblTitulo));
 		tocar(favorito, R.id.btnCompartir);
 		Intent elegir = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent enviar = elegir.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -20,37 +20,32 @@ public class MasPlanesCategoriaTest extends PruebaBase {
 		return siguiente(MasPlanesCategoria.class);
 	}
 
-	private static String texto(android.app.Activity actividad, int id) {
-		return ((TextView) actividad.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void unaSalaDeCineAbreSuDetalle() {
 		MasPlanesCategoria salas = masPlanes(iniciarMain(), R.id.btnCine);
-		assertEquals("Salas de cine en ", texto(salas, R.id.lblMasPlanesCtg));
-		assertEquals("Bogotá", texto(salas, R.id.lblNombreCategoria));
+		assertEquals("Salas de cine en ", textoDe(salas, R.id.lblMasPlanesCtg));
+		assertEquals("Bogotá", textoDe(salas, R.id.lblNombreCategoria));
 		ListView lista = (ListView) salas.findViewById(R.id.lstMasPlanes);
 		assertEquals(2, lista.getCount());
 		assertEquals("Cinemateca de Bogotá", ((TextView) lista.getAdapter().getView(1, null, lista).findViewById(R.id.tagName)).getText().toString());
 		tocarFila(lista, 1);
 		VistaDetalladaItem sala = siguiente(VistaDetalladaItem.class);
-		assertEquals("Cinemateca de Bogotá", texto(sala, R.id.lblTitulo));
-		assertTrue(texto(sala, R.id.lblContenido).contains("cine colombiano"));
+		assertEquals("Cinemateca de Bogotá", textoDe(sala, R.id.lblTitulo));
+		assertTrue(textoDe(sala, R.id.lblContenido).contains("cine colombiano"));
 	}
 
 	@Test
 	public void unaEtiquetaBuscaEnLaSeccionDeLaCategoriaYLaCiudad() {
 		Main main = iniciarMain();
-		tocar(pestana(main, 3), R.id.btnMedellin);
-		pestana(main, 0);
+		elegirCiudad(main, R.id.btnMedellin);
 		MasPlanesCategoria etiquetas = masPlanes(main, R.id.btnRestaurantes);
-		assertEquals("Restaurantes", texto(etiquetas, R.id.lblNombreCategoria));
+		assertEquals("Restaurantes", textoDe(etiquetas, R.id.lblNombreCategoria));
 		tocarFila((ListView) etiquetas.findViewById(R.id.lstMasPlanes), 0);
 		MasPlanesCategoria2 resultados = siguiente(MasPlanesCategoria2.class);
 		ListView lista = (ListView) resultados.findViewById(R.id.lstResultados);
 		assertEquals(1, lista.getCount());
 		assertEquals("Pizzería Olivia", ((Item) lista.getItemAtPosition(0)).getTitulo());
 		tocarFila(lista, 0);
-		assertEquals("Pizzería Olivia", texto(siguiente(VistaDetalladaItem.class), R.id.lblTitulo));
+		assertEquals("Pizzería Olivia", textoDe(siguiente(VistaDetalladaItem.class), R.id.lblTitulo));
 	}
 }

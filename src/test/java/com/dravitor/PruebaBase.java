@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -78,6 +79,26 @@ public abstract class PruebaBase {
 
 	protected static String ultimoToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The text a TextView of the activity shows. */
+	protected static String textoDe(Activity actividad, int id) {
+		return ((TextView) actividad.findViewById(id)).getText().toString();
+	}
+
+	/** Chooses a city on the Ciudades tab and goes back to Categorias. */
+	protected static Categorias elegirCiudad(Main main, int boton) {
+		tocar(pestana(main, 3), boton);
+		return (Categorias) pestana(main, 0);
+	}
+
+	/** Lays the screen out at 360x640, as the device shows it. */
+	protected static View disponer(Activity actividad) {
+		View pantalla = actividad.getWindow().getDecorView();
+		pantalla.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		pantalla.layout(0, 0, 360, 640);
+		return pantalla;
 	}
 
 	/** Taps a view of the activity and waits for what it started. */

@@ -28,28 +28,24 @@ public class VistaDetalladaItemTest extends PruebaBase {
 		return siguiente(VistaDetalladaItem.class);
 	}
 
-	private static String titulo(VistaDetalladaItem detalle) {
-		return ((TextView) detalle.findViewById(R.id.lblTitulo)).getText().toString();
-	}
-
 	@Test
 	public void muestraElPlanYPasaAlAnteriorYAlSiguiente() {
 		VistaDetalladaItem detalle = abrir();
-		assertEquals("Trattoria de la Plaza", titulo(detalle));
+		assertEquals("Trattoria de la Plaza", textoDe(detalle, R.id.lblTitulo));
 		assertEquals("Cocina del norte de Italia.Calle 69A # 5-09, Bogotá",
-				((TextView) detalle.findViewById(R.id.lblContenido)).getText().toString().replace("\n", ""));
+				textoDe(detalle, R.id.lblContenido).replace("\n", ""));
 		assertEquals(160, ((BitmapDrawable) ((ImageView) detalle.findViewById(R.id.imgFoto)).getDrawable()).getBitmap().getWidth());
 		LinearLayout anuncio = (LinearLayout) detalle.findViewById(R.id.advertiseDetailLayout);
 		assertEquals(View.VISIBLE, anuncio.getVisibility());
 		assertEquals("Reserva tu hotel con descuento", ((TextView) anuncio.getChildAt(0).findViewById(R.id.adText)).getText().toString());
 
 		tocar(detalle, R.id.btnPrev);
-		assertEquals("Mar y Tierra", titulo(detalle));
+		assertEquals("Mar y Tierra", textoDe(detalle, R.id.lblTitulo));
 		tocar(detalle, R.id.btnNext);
-		assertEquals("Trattoria de la Plaza", titulo(detalle));
+		assertEquals("Trattoria de la Plaza", textoDe(detalle, R.id.lblTitulo));
 		tocar(detalle, R.id.btnNext);
 		tocar(detalle, R.id.btnNext);
-		assertEquals("Trattoria de la Plaza", titulo(detalle));
+		assertEquals("Trattoria de la Plaza", textoDe(detalle, R.id.lblTitulo));
 	}
 
 	@Test
