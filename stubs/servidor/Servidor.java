@@ -183,10 +183,10 @@ public class Servidor {
 		fabrica.setNamespaceAware(true);
 		Element raiz = fabrica.newDocumentBuilder().parse(new ByteArrayInputStream(peticion)).getDocumentElement();
 		Map<String, String> p = new HashMap<String, String>();
-		for (Node n = raiz.getElementsByTagNameNS("*", metodo).item(0); n != null; n = null)
-			for (Node hijo = n.getFirstChild(); hijo != null; hijo = hijo.getNextSibling())
-				if (hijo.getNodeType() == Node.ELEMENT_NODE)
-					p.put(hijo.getLocalName(), hijo.getTextContent());
+		Node elemento = raiz.getElementsByTagNameNS("*", metodo).item(0);
+		for (Node hijo = elemento == null ? null : elemento.getFirstChild(); hijo != null; hijo = hijo.getNextSibling())
+			if (hijo.getNodeType() == Node.ELEMENT_NODE)
+				p.put(hijo.getLocalName(), hijo.getTextContent());
 		return p;
 	}
 

@@ -135,7 +135,8 @@ public class Favoritos extends Activity {
 	private class ImageLoader extends AsyncTask<Void, Bitmap, Void> {
 
 		/**
-		 * Counts images received on the UI thread; onProgressUpdate writes each bitmap to index aux - 1.
+		 * Counts images received on the UI thread; onProgressUpdate writes each bitmap to index
+		 * aux - 1.
 		 */
 		private int aux = 0;
 
