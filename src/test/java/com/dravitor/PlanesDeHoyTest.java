@@ -28,6 +28,9 @@ public class PlanesDeHoyTest extends PruebaBase {
 			Plan plan = (Plan) lista.getItemAtPosition(i);
 			ids.add(plan.getId());
 			assertNotNull(plan.getId(), plan.getImagen());
+			// Images above 110x80 are scaled to 135x80; smaller ones are kept.
+			int ancho = plan.getImagen().getWidth(), alto = plan.getImagen().getHeight();
+			assertTrue(plan.getId(), ancho == 135 && alto == 80 || ancho == 100 && alto == 70);
 		}
 		// Plans that run today are listed; those that ended in 2020 are not, nor other cities'.
 		assertTrue(ids.contains("101") && ids.contains("152"));
