@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,6 +46,8 @@ public class Servidor {
 	 * whose Result is empty.
 	 */
 	public static volatile String falla;
+	/** Set by a test to hold every image back until it counts the latch down. */
+	public static volatile CountDownLatch imagenesRetenidas;
 	/** Clicks received by wsclic.php, by ad id. */
 	private static final Map<String, Integer> CLICS = new ConcurrentHashMap<String, Integer>();
 
@@ -324,7 +327,10 @@ public class Servidor {
 
 	// ------------------------------------------------------------------ images
 
-	private Respuesta imagen(HttpExchange intercambio) throws IOException {
+	private Respuesta imagen(HttpExchange intercambio) throws Exception {
+		CountDownLatch retenidas = imagenesRetenidas;
+		if (retenidas != null)
+			retenidas.await();
 		String nombre = new File(intercambio.getRequestURI().getPath()).getName();
 		File archivo = new File(new File(CARPETA, "imagenes"), nombre);
 		if (!archivo.isFile())

@@ -331,8 +331,6 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 				// The item list sits two levels down: the first property of the body, then its
 				// first property. Each child of it becomes one Plan.
 				itemsSeccion = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(0);
-				// ya se obtuvo la respuesta del webservice, eliminamos el cuadro de progreso
-				removeDialog(WAITING);
 				int cantidadPlanes = itemsSeccion.getPropertyCount();
 				if(cantidadPlanes > 0) {
 					int i = 0;
@@ -384,6 +382,8 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 			// A call that succeeds but returns zero items gets the same connectivity error toast
 			// as a failed call.
 			if(result && planes.size() > 0) {
+				// ya se obtuvo la respuesta del webservice, eliminamos el cuadro de progreso
+				removeDialog(WAITING);
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.execute();
 			} else {
@@ -407,22 +407,26 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 			int cantidadImagenes = planes.size();
 			// working is cleared by onDestroy, by cancelling the dialog and by a new CallPlanB,
 			// which ends the loop after the current image. A malformed URL or a failed request
-			// skips that row and the loop moves on.
+			// publishes null for that row, so the next image still goes to its own row.
 			for(int i=0; i < cantidadImagenes && working == true; i++) {
+				Bitmap image = null;
 				try {
 					final URL imageURL = new URL(planes.get(i).getUrlImagen());
 					conn = (HttpURLConnection) imageURL.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					is = conn.getInputStream();
-					final Bitmap image = BitmapFactory.decodeStream(is);
-					publishProgress(image);
+					image = BitmapFactory.decodeStream(is);
 				} catch (MalformedURLException e) {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch(NullPointerException e){
 					e.printStackTrace();
+				} finally {
+					if(conn != null)
+						conn.disconnect();
 				}
+				publishProgress(image);
 			}
 
 			return null;
@@ -435,7 +439,8 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 			// even when the downloads run ahead.
 			aux++;
 			try{
-				// A stream that fails to decode gives null, and no row receives it.
+				// A failed download or a stream that fails to decode gives null, and its row keeps
+				// no image.
 				if (bitmap[0] != null) {
 					planes.get(aux-1).setImagen(bitmap[0]);
 					if(arrayAdapter.getCount() > 0)

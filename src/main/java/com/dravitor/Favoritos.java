@@ -49,7 +49,7 @@ public class Favoritos extends Activity {
 
 	@Override
 	protected void onRestart() {
-		super.onResume();
+		super.onRestart();
 		// Rebuilding on restart reloads the list from the database, so changes made on other
 		// screens appear.
 		initGUI();
@@ -136,27 +136,39 @@ public class Favoritos extends Activity {
 
 		/**
 		 * Counts images received on the UI thread; onProgressUpdate writes each bitmap to index
-		 * aux - 1.
+		 * aux - 1 of lista.
 		 */
 		private int aux = 0;
 
+		/**
+		 * The favourites as they were when loading started, taken on the UI thread: a delete or a
+		 * reload changes favoritos meanwhile.
+		 */
+		private final ArrayList<PlanDetallado> lista = new ArrayList<PlanDetallado>(favoritos);
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			for (int i = 0, cantidadImagenes = favoritos.size(); i < cantidadImagenes; i++) {
+			for (int i = 0, cantidadImagenes = lista.size(); i < cantidadImagenes; i++) {
 				URL imageURL;
+				HttpURLConnection conn = null;
+				Bitmap image = null;
 				try {
-					imageURL = new URL(favoritos.get(i).getUrlImagen());
-					HttpURLConnection conn = (HttpURLConnection) imageURL.openConnection();
+					imageURL = new URL(lista.get(i).getUrlImagen());
+					conn = (HttpURLConnection) imageURL.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					final Bitmap image = BitmapFactory.decodeStream(is);
-					publishProgress(image);
+					image = BitmapFactory.decodeStream(is);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
+				// A failed download publishes null, so the next image still goes to its own item.
+				publishProgress(image);
 			}
 			return null;
 		}
@@ -167,7 +179,7 @@ public class Favoritos extends Activity {
 			aux++;
 			// Any failure to attach a bitmap is ignored and the item keeps its current image.
 			try {
-				favoritos.get(aux - 1).setImagen(bitmap[0]);
+				lista.get(aux - 1).setImagen(bitmap[0]);
 				arrayAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 

@@ -236,9 +236,6 @@ public class PlanesDeHoy extends Activity{
 				SoapObject diffgram = (SoapObject) bodyContent.getProperty(0);
 				SoapObject itemsSeccion = (SoapObject) diffgram.getProperty(0);
 				
-				//cancela el mensaje de esperar a que buscar
-				removeDialog(WAITING);
-				
 				int cantidadPlanes = itemsSeccion.getPropertyCount();
 				if (cantidadPlanes>0) {
 					Plan aux = null;
@@ -274,6 +271,8 @@ public class PlanesDeHoy extends Activity{
 		protected void onPostExecute(Boolean result) {
 			
 			if(result){
+				//cancela el mensaje de esperar a que buscar
+				removeDialog(WAITING);
 				//si cumplio correctamente el webservice entonces cargue las imagenes
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.execute();
@@ -296,9 +295,15 @@ public class PlanesDeHoy extends Activity{
 	private class ImageLoader extends AsyncTask <Void, Bitmap, Void>{
 		
 		/**
-		 * Counts images received on the UI thread. onProgressUpdate uses aux-1 as the plan index.
+		 * Counts images received on the UI thread. onProgressUpdate uses aux-1 as the index in lista.
 		 */
 		private int aux = 0;
+		
+		/**
+		 * The plans as they were when loading started, taken on the UI thread: a change of city
+		 * clears and refills planes meanwhile.
+		 */
+		private final ArrayList<Plan> lista = new ArrayList<Plan>(planes);
 		
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -306,29 +311,33 @@ public class PlanesDeHoy extends Activity{
 			
 			working=true;
 			//se descargan todas las imagenes de los planes
-			int cantidadImagenes = planes.size();
+			int cantidadImagenes = lista.size();
 			//se descarga cada imagen
 			for (int i = 0; i < cantidadImagenes && working; i++) {
-				
+				Bitmap image = null;
 				try {
-					URL imageURL = new URL(planes.get(i).getUrlImagen());
+					URL imageURL = new URL(lista.get(i).getUrlImagen());
 					// Kept in fields so a new CallPlanB can close them from onPreExecute.
 					conn = (HttpURLConnection)imageURL.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
 					is = conn.getInputStream();
 					
-					// decodeStream yields null for undecodable data, and that null is still
-					// published.
-					Bitmap image = BitmapFactory.decodeStream(is);
-					publishProgress(image);
+					image = BitmapFactory.decodeStream(is);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
+				// A failed download and undecodable data both publish null, so each image keeps
+				// its own plan.
+				publishProgress(image);
 			}
 			
 			
@@ -341,7 +350,7 @@ public class PlanesDeHoy extends Activity{
 			super.onProgressUpdate(values);
 			aux++;
 			try {
-				planes.get(aux-1).setImagen(values[0]);
+				lista.get(aux-1).setImagen(values[0]);
 				// Skips the redraw when the list has already been cleared.
 				if (arrayAdapter.getCount()>0) {
 					arrayAdapter.notifyDataSetChanged();

@@ -3,6 +3,7 @@ package com.dravitor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,5 +99,16 @@ public class DetalleCategoriaTest extends PruebaBase {
 
 		tocar(detalle, R.id.btnVolver);
 		assertTrue(detalle.isFinishing());
+	}
+
+	@Test
+	public void unaImagenQueFallaDejaLasDemasEnSuFila() {
+		tocar(iniciarMain().getCurrentActivity(), R.id.btnCultura);
+		ListView lista = (ListView) siguiente(DetalleCategoria.class).findViewById(R.id.lstPlanes);
+		assertEquals("120", ((Plan) lista.getItemAtPosition(0)).getId());
+		assertNull(((Plan) lista.getItemAtPosition(0)).getImagen());
+		// plan_azul is scaled to 135 wide, plan_verde keeps its 100
+		assertEquals(135, ((Plan) lista.getItemAtPosition(1)).getImagen().getWidth());
+		assertEquals(100, ((Plan) lista.getItemAtPosition(2)).getImagen().getWidth());
 	}
 }
