@@ -169,7 +169,7 @@ public class VistaDetalladaFavorito extends Activity implements View.OnClickList
 			}
 			callWebService();
 			// This runs before the loader's onPostExecute, which is also on the main thread. A
-			// successful download therefore replaces this preview.
+			// successful download of the new favorite therefore replaces this preview.
 			imgFoto.setImageResource(R.drawable.img_preview);
 			break;
 		case R.id.btnNext:
@@ -223,13 +223,18 @@ public class VistaDetalladaFavorito extends Activity implements View.OnClickList
 	 */
 	private class ImageLoader extends AsyncTask<Void, Void, Bitmap> {
 
+		/**
+		 * The favorite shown when the loader was made; Prev and Next replace favorito meanwhile.
+		 */
+		private final PlanDetallado plan = favorito;
+
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			working = true;
 			Bitmap d = null;
 			if (working) {
 				try {
-					URL url = new URL(favorito.getUrlImagen());
+					URL url = new URL(plan.getUrlImagen());
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.connect();
@@ -243,6 +248,9 @@ public class VistaDetalladaFavorito extends Activity implements View.OnClickList
 					e.printStackTrace();	
 				} catch (Exception e){
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 			return d;
@@ -250,8 +258,9 @@ public class VistaDetalladaFavorito extends Activity implements View.OnClickList
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			// A failed download returns null, so the preview image stays.
-			if (result != null){
+			// A failed download returns null, so the preview image stays, and the image of a
+			// favorite left by Prev or Next is not shown over the current one.
+			if (result != null && plan == favorito){
 				imgFoto.setImageBitmap(result);
 			}
 			

@@ -54,7 +54,7 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 	private final int WAITING = 0;
 	private int itemPosition;
 	private Animation scale;
-	private boolean working = false;
+	private volatile boolean working = false;
 	private HttpURLConnection conn = null;
 	private InputStream is = null;
 	private PlanDetallado planDetallado;
@@ -126,8 +126,7 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 		if (haveInternet()) {
 			CallPlanB call = new CallPlanB();
 			call.execute();
-			// The dialog is dismissed by CallPlanB after a parsed response, or by onPostExecute
-			// when the call fails.
+			// CallPlanB's onPostExecute dismisses the dialog.
 			showDialog(WAITING);
 		} else {
 			Toast.makeText(getApplicationContext(),
@@ -213,13 +212,17 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 			// Compartir
 			i = new Intent(android.content.Intent.ACTION_SEND);
 			i.setType("text/plain");
-			// Share and favorite read planDetallado, which is assigned only when a response
-			// contained at least one plan.
+			// Share and favorite read planDetallado, which is null until a response brings a plan
+			// and after one brings none.
+			if (planDetallado == null)
+				break;
 			i.putExtra(android.content.Intent.EXTRA_TEXT, planDetallado.getUrl());
 			startActivity(Intent.createChooser(i, getResources().getString(R.string.compartir)));
 			break;
 		case R.id.btnFavorito:
 			findViewById(R.id.btnFavorito).startAnimation(scale);
+			if (planDetallado == null)
+				break;
 			db = new DbHelper(getApplicationContext());
 			PlanDetallado det = db.getFavorito(planDetallado.getId());
 			if (det == null) {// Insertar plan como favorito
@@ -249,9 +252,14 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 	private class CallPlanB extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
-			// Parar hilo de imagen
+		protected void onPreExecute() {
+			// Parar hilo de imagen: set here on the UI thread, before an earlier ImageLoader can
+			// deliver its image over the item that is being requested.
 			working = false;
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... arg0) {
 			// Closes the stream and connection left by an earlier image download before requesting
 			// the next item. Both fields must be set.
 			if (is != null && conn != null) {
@@ -285,14 +293,16 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 				SoapObject result = (SoapObject) items.getProperty(0);
 				SoapObject planes = (SoapObject) result.getProperty(0);
 				int cantidadPlanes = planes.getPropertyCount();
-				// With zero plans, planDetallado keeps its previous value and the task still
-				// reports success.
+				// With zero plans there is no plan for this id: planDetallado is cleared and the
+				// task fails.
 				if (cantidadPlanes > 0) {
 					SoapObject plan = (SoapObject) planes.getProperty(0);
 					// Crear el POJO
 					planDetallado = new PlanDetallado(plan);
+				} else {
+					planDetallado = null;
+					return false;
 				}
-				removeDialog(WAITING);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -309,6 +319,7 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			removeDialog(WAITING);
 			if (result) {
 				lblTitulo.setText(planDetallado.getTitulo());
 				lblContenido.setText(planDetallado.getContenido());
@@ -316,10 +327,10 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 				advertiseLayout.setVisibility(View.VISIBLE);
 				// The image download needs the URL from planDetallado, so it starts only after the
 				// text has arrived.
+				working = true;
 				final ImageLoader loader = new ImageLoader();
 				loader.execute();
 			} else {
-				removeDialog(WAITING);
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.error_conectividad), Toast.LENGTH_SHORT)
 						.show();
@@ -335,9 +346,8 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 			
-			// CallPlanB resets this flag to false, but since it is checked right after being set,
-			// the download always proceeds here.
-			working = true;
+			// CallPlanB clears this flag when another item is requested, so a loader that has not
+			// started yet downloads nothing and one that finishes late shows nothing.
 			Bitmap d = null;
 			if (working) {
 				try {
@@ -355,6 +365,9 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				} catch (NullPointerException e){
 					e.printStackTrace();	
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 			return d;
@@ -364,7 +377,7 @@ public class VistaDetalladaItem extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// A failed download returns null, so the preview image stays.
-			if (result != null){
+			if (result != null && working){
 				imgFoto.setImageBitmap(result);
 			}
 			

@@ -17,7 +17,11 @@ import android.widget.TextView;
 import com.dravitor.persistence.DbHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 public class VistaDetalladaItemTest extends PruebaBase {
 
@@ -67,5 +71,28 @@ public class VistaDetalladaItemTest extends PruebaBase {
 		assertEquals(texto(R.string.plan_ya_favorito), ultimoToast());
 		assertEquals(1, db.getFavoritos().size());
 		assertTrue(db.getFavorito("141").getContenido().startsWith("Cocina del norte"));
+	}
+
+	@Test
+	public void unIdSinPlanLoDiceYNoComparteNiGuardaOtro() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VistaDetalladaItem.class).putExtra("tituloItem", "Plan")
+				.putExtra("itemposition", 0).putStringArrayListExtra("idsitems", new ArrayList<String>(Arrays.asList("999", "141")));
+		VistaDetalladaItem detalle = Robolectric.buildActivity(VistaDetalladaItem.class, intent).setup().get();
+		esperar();
+		assertEquals(texto(R.string.error_conectividad), ultimoToast());
+		assertNull(shadowOf(detalle).getDialogById(0));
+		tocar(detalle, R.id.btnCompartir);
+		tocar(detalle, R.id.btnFavorito);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		// After a plan was shown, an id without one leaves nothing of it to share or keep
+		tocar(detalle, R.id.btnNext);
+		assertEquals("Trattoria de la Plaza", textoDe(detalle, R.id.lblTitulo));
+		tocar(detalle, R.id.btnNext);
+		assertEquals(texto(R.string.error_conectividad), ultimoToast());
+		tocar(detalle, R.id.btnFavorito);
+		assertNull(new DbHelper(RuntimeEnvironment.getApplication()).getFavorito("141"));
+		tocar(detalle, R.id.btnCompartir);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
