@@ -56,6 +56,10 @@ public class Buscador extends Activity implements View.OnClickListener {
 
 	private ResultadosAdapter2 arrayAdapter;
 	private final int WAITING = 0;
+	/**
+	 * The search under way; a new ordering cancels it so its results don't mix with the new ones.
+	 */
+	private CallPlanB callPlanB;
 	
 	private AdTwigLibrary adTwig;
 	private LinearLayout advertiseLayout;
@@ -170,7 +174,9 @@ public class Buscador extends Activity implements View.OnClickListener {
 	 */
 	private void callWebService() {
 		if (haveInternet()) {
-			CallPlanB callPlanB = new CallPlanB();
+			if (callPlanB != null)
+				callPlanB.cancel(true);
+			callPlanB = new CallPlanB();
 			callPlanB.execute();
 			showDialog(WAITING);
 		} else {
@@ -289,8 +295,6 @@ public class Buscador extends Activity implements View.OnClickListener {
 				SoapObject busquedaItemsPlanB = (SoapObject) ((SoapObject) ((SoapObject) ((SoapObject) soapEnvelope.bodyIn)
 						.getProperty(0)).getProperty(0)).getProperty(0);
 
-				removeDialog(WAITING);
-
 				// Interpretar
 				int cantidadPlanes = busquedaItemsPlanB.getPropertyCount();
 
@@ -322,6 +326,9 @@ public class Buscador extends Activity implements View.OnClickListener {
 		@Override
 		protected void onProgressUpdate(Item... values) {
 			super.onProgressUpdate(values);
+			// Items already queued by a cancelled search are dropped.
+			if (isCancelled())
+				return;
 			// publishProgress always sends exactly one item.
 			items.add(values[0]);
 			arrayAdapter.notifyDataSetChanged();
@@ -330,10 +337,9 @@ public class Buscador extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Failure can happen before the dialog was removed in doInBackground, so it is removed
-			// here too.
+			// Runs on the UI thread, after showDialog, whatever the result.
+			removeDialog(WAITING);
 			if (!result) {
-				removeDialog(WAITING);
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.error_conectividad),
 						Toast.LENGTH_SHORT).show();

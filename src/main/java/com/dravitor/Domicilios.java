@@ -153,7 +153,6 @@ public class Domicilios extends Activity implements View.OnClickListener {
 				SoapObject respuesta = (SoapObject) resultantesGral.getProperty(0);
 				SoapObject resultadoBusqueda = (SoapObject) respuesta.getProperty(0);
 				SoapObject resultados = (SoapObject) resultadoBusqueda.getProperty(0);
-				removeDialog(WAITING);
 				int cantidadPlanes = resultados.getPropertyCount();
 				// With zero results the list stays empty and the task still returns true, so no
 				// error toast appears.
@@ -187,10 +186,10 @@ public class Domicilios extends Activity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Any caught exception ends here: the waiting dialog is removed and a connectivity
-			// toast is shown.
+			// The waiting dialog is removed here, on the UI thread. Any caught exception ends with a
+			// connectivity toast.
+			removeDialog(WAITING);
 			if (result == false) {
-				removeDialog(WAITING);
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_conectividad), Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -269,8 +269,6 @@ public class MasPlanesCategoria extends Activity implements View.OnClickListener
 				SoapObject resBody = (SoapObject) response.getProperty(0);
 				SoapObject resTag = (SoapObject) resBody.getProperty(0);
 
-				removeDialog(WAITING);
-
 				Tag aux;
 				SoapObject itemTag;
 				int cantidadPlanes = resTag.getPropertyCount();
@@ -311,10 +309,10 @@ public class MasPlanesCategoria extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// On success the dialog was already removed in doInBackground. A successful call with
-			// zero tags leaves the list empty and shows no message.
+			// The dialog is removed here, on the UI thread. A successful call with zero tags leaves
+			// the list empty and shows no message.
+			removeDialog(WAITING);
 			if (result == false) {
-				removeDialog(WAITING);
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.error_conectividad),

@@ -220,8 +220,6 @@ public class MasPlanesCategoria2 extends Activity implements View.OnClickListene
 				SoapObject resBusquedaItem = (SoapObject) resBusquedaItemXML
 						.getProperty(0);
 
-				removeDialog(WAITING);
-
 				Item aux;
 				SoapObject itemBusqueda;
 				int cantidadPlanes = resBusquedaItem.getPropertyCount();
@@ -263,10 +261,10 @@ public class MasPlanesCategoria2 extends Activity implements View.OnClickListene
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// On success the dialog was already removed in doInBackground. Zero results leave the
-			// list empty and show no message.
+			// The dialog is removed here, on the UI thread. Zero results leave the list empty and
+			// show no message.
+			removeDialog(WAITING);
 			if (result == false) {
-				removeDialog(WAITING);
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(R.string.error_conectividad),
