@@ -77,6 +77,11 @@ public class AnunciosTest extends PruebaBase {
 		adTwig.startListingAdTwig(contenedor, 0, 0);
 		esperar();
 		assertTrue(contenedor.getChildAt(0) instanceof GifMovieView);
+		// A criterion with a space reaches the service whole: "de verano", not "de"
+		adTwig.setCriteria("De Verano");
+		adTwig.startListingAdTwig(contenedor, 0, 0);
+		esperar();
+		assertTrue(contenedor.getChildAt(1) instanceof GifMovieView);
 
 		int[] altos = { 800, 600, 300 };
 		String[] tipos = { "22", "23", "24" };
@@ -101,6 +106,7 @@ public class AnunciosTest extends PruebaBase {
 		assertEquals(320, ((BitmapDrawable) imagen.getDrawable()).getBitmap().getWidth());
 		int clics = Servidor.clics("11");
 		adTwig.setIconCarrouselHit();
+		esperar();
 		assertEquals(clics + 1, Servidor.clics("11"));
 
 		libreria("99").startCarrouselAdTwig(imagen, nombre, R.drawable.img_preview, "Plan B");

@@ -2,6 +2,7 @@ package com.minotix.AdTwigLibrary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -171,7 +172,7 @@ public class AdTwigLibrary extends Activity{
 			 advertiseType = ADVERTISE_TYPE_BIG_SIZE;
 	     } else if ((heightDeviceDisplay >= 480) && (heightDeviceDisplay < 800)) {
 	    	 advertiseType = ADVERTISE_TYPE_MIDDLE_SIZE;
-	     } else if (heightDeviceDisplay <= 320) {
+	     } else {
 	    	 advertiseType = ADVERTISE_TYPE_LOW_SIZE;
 	     }
 		 
@@ -200,27 +201,34 @@ public class AdTwigLibrary extends Activity{
 	} 
 	
 	/**
-	 * Send the click of the carrousel advertise to AdTwig platform.
+	 * Send the click of the carrousel advertise to AdTwig platform, on a worker thread: it is
+	 * called from a click handler, on the UI thread, where the platform refuses network calls.
 	 */
 	public void setIconCarrouselHit(){
-		String urlError = "http://ads.example/WebServices/wsclic.php?" +
-        		"aplicacionID=" + advertiseObj.getIdApp() + 
-        		"&publicidadID=" + advertiseObj.getIdAdvertise() + 
-        		"&espacio=" + advertiseObj.getSpace();
-        
-		Log.d("Errores", "Url Hit: " + urlError);
-		
-        try {
-        	int code;
-            URL connect = new URL(urlError);
-            HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
-            cn.setRequestMethod("GET");
-            cn.connect();
-            code = cn.getResponseCode();
-            Log.d("Errores", "Codigo Respuesta: " + code);
-            cn.disconnect();
-        } catch (IOException e) {
- 			e.printStackTrace();
-        }
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				String urlError = "http://ads.example/WebServices/wsclic.php?" +
+						"aplicacionID=" + advertiseObj.getIdApp() + 
+						"&publicidadID=" + advertiseObj.getIdAdvertise() + 
+						"&espacio=" + advertiseObj.getSpace();
+
+				Log.d("Errores", "Url Hit: " + urlError);
+
+				try {
+					int code;
+					URL connect = new URL(urlError);
+					HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
+					cn.setRequestMethod("GET");
+					cn.connect();
+					code = cn.getResponseCode();
+					Log.d("Errores", "Codigo Respuesta: " + code);
+					cn.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}.execute();
 	}
 }

@@ -142,8 +142,12 @@ public class CarrouselClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 		AdTwigParser wsHandler = new AdTwigParser();
 		xmlReader.setContentHandler(wsHandler);
 		InputStream inputStream = url.openStream();
-		InputSource source = new InputSource(inputStream);
-		xmlReader.parse(source);
+		try {
+			InputSource source = new InputSource(inputStream);
+			xmlReader.parse(source);
+		} finally {
+			inputStream.close();
+		}
 		
 		AdTwigAdverstise advertiseObjTemp = wsHandler.getAdvertise();
 		customeClone(advertiseObjTemp);
@@ -162,6 +166,8 @@ public class CarrouselClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 			HttpResponse response = httpclient.execute(httpRequest);					
 			HttpEntity entity = response.getEntity();	
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+			// The body is in memory now, so the client's connections can be closed.
+			httpclient.getConnectionManager().shutdown();
 			
 			InputStream input = null;					
 			

@@ -146,7 +146,7 @@ public class ListingClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 		String url = this.urlBase + "keyApp=" + this.keyApp + "&" + 
 				   "tipoPauta=" + this.advertiseType + "&" +
 				   "espacio=" + this.spaceId + "&" +
-				   "criterio=" + this.criteria;
+				   "criterio=" + (this.criteria == null ? "" : Uri.encode(this.criteria));
 		
 		Log.d("Errores", "URL: " + url);
 		return url;
@@ -156,27 +156,33 @@ public class ListingClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 	 * Send the click of advertiser result to AdTwig platform
 	 */
 	private void sendHit(){
-		
-		String urlError = "http://ads.example/WebServices/wsclic.php?" +
-        		"aplicacionID=" + advertiseObj.getIdApp() + 
-        		"&publicidadID=" + advertiseObj.getIdAdvertise() + 
-        		"&espacio=" + advertiseObj.getSpace();
-        
-		Log.d("Errores", "Url Hit: " + urlError);
-		
-        try {
-        	int code;
-            URL connect = new URL(urlError);
-            HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
-            cn.setRequestMethod("GET");
-            cn.connect();
-            code = cn.getResponseCode();
-            Log.d("Errores", "Codigo Respuesta: " + code);
-                
-            } catch (IOException e) {
- 				e.printStackTrace();
-        }
-		
+		// On a worker thread: the click handlers run on the UI thread, where the platform
+		// refuses network calls.
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				String urlError = "http://ads.example/WebServices/wsclic.php?" +
+						"aplicacionID=" + advertiseObj.getIdApp() + 
+						"&publicidadID=" + advertiseObj.getIdAdvertise() + 
+						"&espacio=" + advertiseObj.getSpace();
+
+				Log.d("Errores", "Url Hit: " + urlError);
+
+				try {
+					int code;
+					URL connect = new URL(urlError);
+					HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
+					cn.setRequestMethod("GET");
+					cn.connect();
+					code = cn.getResponseCode();
+					Log.d("Errores", "Codigo Respuesta: " + code);
+					cn.disconnect();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}.execute();
 	}
 	
 	
@@ -203,8 +209,12 @@ public class ListingClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 		AdTwigParser wsHandler = new AdTwigParser();
 		xmlReader.setContentHandler(wsHandler);
 		InputStream inputStream = url.openStream();
-		InputSource source = new InputSource(inputStream);
-		xmlReader.parse(source);
+		try {
+			InputSource source = new InputSource(inputStream);
+			xmlReader.parse(source);
+		} finally {
+			inputStream.close();
+		}
 		
 		advertiseObj = wsHandler.getAdvertise();
 	}
@@ -222,6 +232,8 @@ public class ListingClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 			HttpResponse response = httpclient.execute(httpRequest);					
 			HttpEntity entity = response.getEntity();	
 			BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+			// The body is in memory now, so the client's connections can be closed.
+			httpclient.getConnectionManager().shutdown();
 			Log.d("IMAGE_URL", "Tama\u00f1o Image: " + bufferedHttpEntity.getContentLength());
 			
 			InputStream input = bufferedHttpEntity.getContent();

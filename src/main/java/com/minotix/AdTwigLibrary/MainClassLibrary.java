@@ -216,35 +216,43 @@ public class MainClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 			String urlStr;
 			
 			urlStr = urlBase + "keyApp="+keyApp+"&tipoPauta="+advertiseType+"&espacio="+spaceId;
-			// The criterio parameter is added only when criteria is non-null and non-empty.
-			urlStr = urlStr + ((criteria != null && !criteria.equals("")) ? "&criterio="+criteria : "");
+			// The criterio parameter is added only when criteria is non-null and non-empty. It is
+			// URL-encoded after the accent replacement, so a space or "&" stays in the value.
+			urlStr = urlStr + ((criteria != null && !criteria.equals("")) ? "&criterio="+Uri.encode(replaceCharactersUrl(criteria)) : "");
 			
 			return (urlStr);
 		}
 		
 		/**
-		 * Reports a click for the current ad. The response code is only logged, and an IOException
-		 * is swallowed, so the link still opens after a failed hit.
+		 * Reports a click for the current ad on a worker thread, since the click handlers run on
+		 * the UI thread, where the platform refuses network calls. The response code is only
+		 * logged, and an IOException is swallowed, so the link still opens after a failed hit.
 		 */
 		private void sendHit(){
-			String urlStr;
+			new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					String urlStr;
+		
+					urlStr = "http://secure.ads.example/WebServices/wsclic.php?aplicacionID="+advertiseObj.getIdApp()+"&publicidadID="+advertiseObj.getIdAdvertise() +"&espacio="+ advertiseObj.getSpace();
+					Log.d("Errores", "Url Hit: "+urlStr);
+					try {
+						URL url = new URL(urlStr);
+						HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+						httpConn.setRequestMethod("GET");
 			
-			urlStr = "http://secure.ads.example/WebServices/wsclic.php?aplicacionID="+advertiseObj.getIdApp()+"&publicidadID="+advertiseObj.getIdAdvertise() +"&espacio="+ advertiseObj.getSpace();
-			Log.d("Errores", "Url Hit: "+urlStr);
-			try {
-				URL url = new URL(urlStr);
-				HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
-				httpConn.setRequestMethod("GET");
-				
-				httpConn.connect();
-				int responseCode = httpConn.getResponseCode();
-				
-				Log.d("Errores","Codigo Respuesta: "+responseCode); //200 is OK
-							
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+						httpConn.connect();
+						int responseCode = httpConn.getResponseCode();
 			
+						Log.d("Errores","Codigo Respuesta: "+responseCode); //200 is OK
+						httpConn.disconnect();
+						
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					return null;
+				}
+			}.execute();
 		}
 		
 		private void parserXML(URL url) throws ParserConfigurationException, SAXException, IOException {
@@ -263,8 +271,12 @@ public class MainClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 	        });
 	      
 	        InputStream inputStream = url.openStream();
-	        InputSource source = new InputSource(inputStream);
-	        xmlReader.parse(source);
+	        try {
+	        	InputSource source = new InputSource(inputStream);
+	        	xmlReader.parse(source);
+	        } finally {
+	        	inputStream.close();
+	        }
 	        // Assigned only after a complete parse; if parse throws, advertiseObj keeps its
 	        // earlier value.
 	        advertiseObj = wsHandler.getAdvertise();
@@ -286,6 +298,8 @@ public class MainClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 				// Reads the whole body into memory before decoding, so the logged length is the
 				// real byte count.
 				BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+				// The body is in memory now, so the client's connections can be closed.
+				httpclient.getConnectionManager().shutdown();
 				
 				Log.d("IMAGE_URL", "Tamaño Image: "+bufferedHttpEntity.getContentLength());
 				
@@ -295,9 +309,9 @@ public class MainClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 				if(!advertiseObj.getAdBody().endsWith(".gif")) {
 					image = BitmapFactory.decodeStream(isImg);		
 				}else{
-					// The stream is kept for the movie view, and a decoded frame supplies the
-					// layout size.
-					isGif = isImg;
+					// The movie view gets a fresh stream of the buffered body, since decoding the
+					// frame that supplies the layout size reads isImg to its end.
+					isGif = bufferedHttpEntity.getContent();
 					Bitmap imgBmp = BitmapFactory.decodeStream(isImg);
 					
 					heightImg = imgBmp.getHeight();

@@ -124,8 +124,12 @@ public class SplashClassLibrary {
 	        });
 	      
 	        InputStream inputStream = url.openStream();
-	        InputSource source = new InputSource(inputStream);
-	        xmlReader.parse(source);
+	        try {
+	        	InputSource source = new InputSource(inputStream);
+	        	xmlReader.parse(source);
+	        } finally {
+	        	inputStream.close();
+	        }
 	        // Assigned only after a complete parse. A parse exception is caught in execute and
 	        // leaves advertiseObj unset.
 	        advertiseObj = wsHandler.getAdvertise();
@@ -145,6 +149,8 @@ public class SplashClassLibrary {
 				HttpEntity entity = response.getEntity();
 				
 				BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
+				// The body is in memory now, so the client's connections can be closed.
+				httpclient.getConnectionManager().shutdown();
 				
 				// A decode failure leaves image null, so execute skips the background.
 				try {

@@ -6,7 +6,6 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.view.View;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -19,13 +18,6 @@ public class GifMovieView extends View {
 
 	public GifMovieView(Context context, InputStream stream) {
 		super(context);
-		// The caller may already have read the stream to size the view, so it is rewound first.
-		try {
-			if (stream.markSupported())
-				stream.reset();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 		movie = Movie.decodeStream(stream);
 	}
 
