@@ -381,13 +381,12 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			// A call that succeeds but returns zero items gets the same connectivity error toast
 			// as a failed call.
+			// ya se obtuvo la respuesta del webservice, eliminamos el cuadro de progreso
+			removeDialog(WAITING);
 			if(result && planes.size() > 0) {
-				// ya se obtuvo la respuesta del webservice, eliminamos el cuadro de progreso
-				removeDialog(WAITING);
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.execute();
 			} else {
-				removeDialog(WAITING);
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_conectividad), Toast.LENGTH_SHORT).show();
 			}
 		}

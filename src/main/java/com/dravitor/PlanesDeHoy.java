@@ -269,15 +269,13 @@ public class PlanesDeHoy extends Activity{
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
-			
+			//cancela el mensaje de esperar a que buscar
+			removeDialog(WAITING);
 			if(result){
-				//cancela el mensaje de esperar a que buscar
-				removeDialog(WAITING);
 				//si cumplio correctamente el webservice entonces cargue las imagenes
 				ImageLoader imageLoader = new ImageLoader();
 				imageLoader.execute();
 			}else{
-				removeDialog(WAITING);
 				//aviso de error al consumir el web service
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_conectividad), Toast.LENGTH_SHORT).show();
 			}
