@@ -304,8 +304,6 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 			final String METHOD_NAME = "ItemsSeccionCiudadXML";
 			final String SOAP_ACTION = "http://tempuri.org/"+METHOD_NAME;
 			
-			boolean CarOK = false;
-			
 			// Creamos un objeto SoapObject con el namespace y el
 			// nombre del metodo o funcion que vamos a llamar
 			SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
@@ -354,19 +352,15 @@ public class DetalleCategoria extends Activity implements View.OnClickListener{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				CarOK=false;
-				return CarOK;
+				return false;
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
-				CarOK=false;
-				return CarOK;
+				return false;
 			} catch (Exception e){
 				e.printStackTrace();
-				CarOK=false;
-				return CarOK;
+				return false;
 			}		
-			CarOK=true;
-			return CarOK;
+			return true;
 		}
 
 		@Override

@@ -90,7 +90,7 @@ public class Favoritos extends Activity {
 		registerForContextMenu(lstFavoritos);
 		// Images are only fetched when a network is connected; otherwise items keep no bitmap.
 		if (haveInternet()) {
-			com.dravitor.Favoritos.ImageLoader imageLoader = new com.dravitor.Favoritos.ImageLoader();
+			ImageLoader imageLoader = new ImageLoader();
 			imageLoader.execute();
 		}
 	}

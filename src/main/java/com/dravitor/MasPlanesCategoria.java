@@ -185,17 +185,14 @@ public class MasPlanesCategoria extends Activity implements View.OnClickListener
 	}
 
 	private boolean haveInternet() {
-		boolean result = false;
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// getActiveNetworkInfo returns null when no network is active, and that counts as offline.
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 
 		if (info == null || !info.isConnected())
-			result = false;
+			return false;
 		else
-			result = true;
-
-		return result;
+			return true;
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -221,8 +218,7 @@ public class MasPlanesCategoria extends Activity implements View.OnClickListener
 	}
 
 	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.btnVolver: {
 			findViewById(R.id.btnVolver).startAnimation(scale);
 			finish();
@@ -250,9 +246,8 @@ public class MasPlanesCategoria extends Activity implements View.OnClickListener
 
 			request.addProperty("IdSeccion", idCategoria);
 
-			int version = SoapEnvelope.VER11;
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					version);
+					SoapEnvelope.VER11);
 
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);

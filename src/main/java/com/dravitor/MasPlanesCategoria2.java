@@ -129,16 +129,13 @@ public class MasPlanesCategoria2 extends Activity implements View.OnClickListene
 	}
 
 	private boolean haveInternet() {
-		boolean result = false;
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 
 		if (info == null || !info.isConnected())
-			result = false;
+			return false;
 		else
-			result = true;
-
-		return result;
+			return true;
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -164,8 +161,7 @@ public class MasPlanesCategoria2 extends Activity implements View.OnClickListene
 	}
 
 	public void onClick(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.btnVolver: {
 			findViewById(R.id.btnVolver).startAnimation(scale);
 			finish();
@@ -198,9 +194,8 @@ public class MasPlanesCategoria2 extends Activity implements View.OnClickListene
 			request.addProperty("TipoRefinamiento", "1");
 			request.addProperty("IdCiudad", preferences.getString("ciudad","290"));
 
-			int version = SoapEnvelope.VER11;
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-					version);
+					SoapEnvelope.VER11);
 
 			envelope.dotNet = true;
 			envelope.setOutputSoapObject(request);

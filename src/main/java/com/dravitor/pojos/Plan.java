@@ -31,7 +31,7 @@ public class Plan {
                 this.titulo = infoPlan.getAttribute(TITULO).toString();
                 // The summary arrives as HTML and is kept only as its plain text.
                 this.resumen = Html.fromHtml(infoPlan.getAttribute(RESUMEN).toString()).toString();
-                this.urlImagen = (String) infoPlan.getAttribute(URL_IMAGEN).toString();
+                this.urlImagen = infoPlan.getAttribute(URL_IMAGEN).toString();
                 setUrlPlan(infoPlan.getAttribute(URL_PLAN).toString());               
         }
         /**

@@ -30,8 +30,8 @@ public class PlanDetallado {
 	public PlanDetallado(SoapObject infoPlanDetallado){
 		this.id = infoPlanDetallado.getAttribute(ID).toString();
 		this.titulo = infoPlanDetallado.getAttribute(TITULO).toString();
-		this.urlImagen = (String) infoPlanDetallado.getAttribute(URL_IMAGEN).toString();
-		this.url = (String) infoPlanDetallado.getAttribute(URL).toString();
+		this.urlImagen = infoPlanDetallado.getAttribute(URL_IMAGEN).toString();
+		this.url = infoPlanDetallado.getAttribute(URL).toString();
 		
 		// The content is the clean body followed by the general info, reduced from HTML to plain
 		// text. On any failure it falls back to the body alone.

@@ -149,8 +149,7 @@ public class CarrouselClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 			inputStream.close();
 		}
 		
-		AdTwigAdverstise advertiseObjTemp = wsHandler.getAdvertise();
-		customeClone(advertiseObjTemp);
+		customeClone(wsHandler.getAdvertise());
 	}
 	
 	/**
