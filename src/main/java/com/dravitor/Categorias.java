@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.minotix.AdTwigLibrary.AdTwigLibrary;
+import com.dravitor.constantes.DatosIntents;
 
 /**
  * Home screen. The stored city code picks the background, the guide text and the per-city category
@@ -181,8 +182,8 @@ public class Categorias extends Activity implements View.OnClickListener {
 				Intent enviarFiltro = new Intent(getApplicationContext(),
 						Buscador.class);
 				enviarFiltro.putExtra("filtro", filtro);
-				// 0 selects the first entry of Buscador's section list.
-				enviarFiltro.putExtra("seccionbusqueda", 0);
+				// Every section: the first entry of Buscador's section list.
+				enviarFiltro.putExtra("seccionbusqueda", DatosIntents.TODAS_LAS_CATEGORIAS);
 				startActivity(enviarFiltro);
 				txtFiltro.setText("");
 			} else {
@@ -281,7 +282,7 @@ public class Categorias extends Activity implements View.OnClickListener {
 			
 			Intent enviarFiltro = new Intent(getApplicationContext(), Buscador.class);
 			enviarFiltro.putExtra("filtro", criterio_hoteles);
-			enviarFiltro.putExtra("seccionbusqueda", 0);
+			enviarFiltro.putExtra("seccionbusqueda", DatosIntents.TODAS_LAS_CATEGORIAS);
 			startActivity(enviarFiltro);
 			return;
 		case R.id.btnTeatro:

@@ -26,6 +26,7 @@ import com.dravitor.utilidades.SitiosAdapter;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.AndroidHttpTransport;
@@ -139,9 +140,8 @@ public class Domicilios extends Activity implements View.OnClickListener {
 			request.addProperty("IdCiudad", idCiudad);
 			// Only the first page of results is requested.
 			request.addProperty("Pagina", "1");
-			// 110 is the ksoap2 SOAP 1.1 version constant; dotNet makes the envelope follow .NET
-			// ASMX conventions.
-			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+			// dotNet makes the envelope follow .NET ASMX conventions.
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			soapEnvelope.dotNet = true;
 			soapEnvelope.setOutputSoapObject(request);
 			AndroidHttpTransport transport = new AndroidHttpTransport("http://www.service.example/ws/AplicacionFacebook.asmx");
