@@ -45,7 +45,7 @@ public class DbHelper {
 		 * idplanb is not unique, so adding the same plan twice stores two rows. Every column but
 		 * _id is not null.
 		 */
-		private static final String DATABASE_CREATE_PART1 = "create table "
+		private static final String DATABASE_CREATE = "create table "
 				+ FAVORITOS_TABLE + " (" + FAVORITO_PRIMARY_KEY
 				+ " integer primary key autoincrement, "
 				+ FAVORITO_PLANB_ID + " text not null,"
@@ -61,7 +61,7 @@ public class DbHelper {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL(DATABASE_CREATE_PART1);
+			db.execSQL(DATABASE_CREATE);
 		}
 
 		@Override
@@ -155,9 +155,9 @@ public class DbHelper {
 		this.open();
 		String where = FAVORITO_PLANB_ID+"=?";
 		String[] whereArgs = new String[]{String.valueOf(idPlanB)};
-		int PlanDetalladosEliminados = db.delete(FAVORITOS_TABLE, where, whereArgs);
+		int favoritosEliminados = db.delete(FAVORITOS_TABLE, where, whereArgs);
 		this.close();
-		return PlanDetalladosEliminados>0;
+		return favoritosEliminados>0;
 	}
 
 	/**

@@ -192,16 +192,16 @@ public class CarrouselClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 	 * Send the click of advertiser result to AdTwig platform
 	 */
 	private void sendHit(){
-		String urlError = "http://ads.example/WebServices/wsclic.php?" +
+		String urlHit = "http://ads.example/WebServices/wsclic.php?" +
         		"aplicacionID=" + advertiseObj.getIdApp() + 
         		"&publicidadID=" + advertiseObj.getIdAdvertise() + 
         		"&espacio=" + advertiseObj.getSpace();
         
-		Log.d("Errores", "Url Hit: " + urlError);
+		Log.d("Errores", "Url Hit: " + urlHit);
 		
         try {
         	int code;
-            URL connect = new URL(urlError);
+            URL connect = new URL(urlHit);
             HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
             cn.setRequestMethod("GET");
             cn.connect();

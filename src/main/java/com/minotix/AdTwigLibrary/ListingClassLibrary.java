@@ -161,16 +161,16 @@ public class ListingClassLibrary extends AsyncTask<Void, Void, Bitmap> {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				String urlError = "http://ads.example/WebServices/wsclic.php?" +
+				String urlHit = "http://ads.example/WebServices/wsclic.php?" +
 						"aplicacionID=" + advertiseObj.getIdApp() + 
 						"&publicidadID=" + advertiseObj.getIdAdvertise() + 
 						"&espacio=" + advertiseObj.getSpace();
 
-				Log.d("Errores", "Url Hit: " + urlError);
+				Log.d("Errores", "Url Hit: " + urlHit);
 
 				try {
 					int code;
-					URL connect = new URL(urlError);
+					URL connect = new URL(urlHit);
 					HttpURLConnection cn = (HttpURLConnection) connect.openConnection();
 					cn.setRequestMethod("GET");
 					cn.connect();
