@@ -164,7 +164,7 @@ public class PlanesDeHoy extends Activity{
 		
 	}
 	/**
-	 * The dialog is removed once the response parses, or in onPostExecute on failure.
+	 * The dialog is removed in onPostExecute, whatever the result.
 	 */
 	private void callWebService(){
 		if(haveInternet()){
